@@ -9,6 +9,6 @@ data class DepartmentImage(
     val networkScheduleID: Int? = null,
     val networkCategoryID: Int? = null,
     val imageURL: String? = null,
-    @DrawableRes val imageDrawable: Int? = null,
+    @get:DrawableRes val imageDrawable: Int? = null,
     val departmentLink: String? = null
 ) : Serializable
