@@ -117,6 +117,8 @@ class SubNavActivityTest {
         assertEquals("https://www.example.com/department/7?organizationID=5&userID=9", opened.dataString)
         assertEquals("Personal Training", opened.getStringExtra(Intent.EXTRA_TITLE))
         assertFalse(activity.row(1).hasOnClickListeners())
+        // A nameless department keeps its (empty) link on a network that names its links.
+        assertEquals("", linkOf(DepartmentImage(imageDrawable = R.drawable.mayfair_virtual), 159))
     }
 
     @Test

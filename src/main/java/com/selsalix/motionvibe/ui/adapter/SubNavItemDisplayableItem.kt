@@ -67,7 +67,8 @@ class SubNavItemDisplayableItem(
                     if (deptName.contains(view.context.getString(R.string.subNavItem_title))) {
                         view.findViewById<TextView>(R.id.subNavItemSubtitle).visibility = View.VISIBLE
                         view.findViewById<TextView>(R.id.subNavItemSubtitle).text = view.context.getString(R.string.subNavItem_onDemandTile_subtitle)
-                    }
+                    } else
+                        view.findViewById<TextView>(R.id.subNavItemSubtitle).visibility = View.GONE
                 }
             }
             Flavor.onelifegoogle -> {
@@ -78,7 +79,8 @@ class SubNavItemDisplayableItem(
                     if (deptName.contains(view.context.getString(R.string.subNavItem_title))) {
                         view.findViewById<TextView>(R.id.subNavItemSubtitle).visibility = View.VISIBLE
                         view.findViewById<TextView>(R.id.subNavItemSubtitle).text = view.context.getString(R.string.subNavItem_onDemandTile_subtitle)
-                    }
+                    } else
+                        view.findViewById<TextView>(R.id.subNavItemSubtitle).visibility = View.GONE
                 }
                 // Both margins are 1dp, so two adjacent rows are separated by 2dp; the row height
                 // is fixed at 140dp converted to pixels.
@@ -331,9 +333,9 @@ class SubNavItemDisplayableItem(
             view.setOnClickListener(null)
         else {
             view.setOnClickListener {
-                // Newlines in the name are turned into spaces for the callback. The name must be
-                // non-null on any clickable row, or the click throws.
-                onLinkClicked(departmentImage.departmentName!!.replace("\n", " "), navItemLink, departmentImage.departmentID)
+                // Newlines in the name are turned into spaces for the callback; a missing name is
+                // passed as empty.
+                onLinkClicked(departmentImage.departmentName.orEmpty().replace("\n", " "), navItemLink, departmentImage.departmentID)
             }
         }
     }
