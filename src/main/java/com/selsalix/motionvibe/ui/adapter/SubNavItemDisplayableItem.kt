@@ -20,7 +20,6 @@ import com.selsalix.motionvibe.utils.loadUrl
 import com.selsalix.motionvibe.utils.loadUrlCrop
 import com.selsalix.motionvibe.utils.setupMargin
 
-@Suppress("NAME_SHADOWING")
 class SubNavItemDisplayableItem(
     private val departmentImage: DepartmentImage,
     private val favoriteOrganizationID: Int,
@@ -169,7 +168,7 @@ class SubNavItemDisplayableItem(
             // The row spans the screen minus 2dp; at density 3 on a 1080px screen that is 1080 - 6
             // = 1074px.
             params.width = width - 2.px.toInt()
-            (view as View).requestLayout()
+            view.requestLayout()
         }
 
 
